@@ -50,7 +50,7 @@ class TaggedVillagersTest {
     }
 
     @Test
-    void loadWritesTheDefaultConfigAndRegistersTheHandler() throws IOException {
+    void loadWritesTheDefaultConfigAndReadsIt() throws IOException {
         Files.deleteIfExists(CONFIG);
         assertEquals("", log(() -> StandInServer.loadMod(true)));
         String toml = Files.readString(CONFIG);
